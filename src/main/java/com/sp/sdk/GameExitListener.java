@@ -1,0 +1,6 @@
+package com.sp.sdk;
+
+public interface GameExitListener {
+	abstract void exitGame();
+	abstract void rateGame();
+}

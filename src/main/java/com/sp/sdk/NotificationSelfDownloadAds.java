@@ -1,0 +1,8 @@
+package com.sp.sdk;
+
+/**
+ * 通知栏自下载广告类
+ */
+public class NotificationSelfDownloadAds extends SelfDownloadAds {
+
+}
