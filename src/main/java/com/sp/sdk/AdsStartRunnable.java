@@ -23,7 +23,7 @@ class AdsStartRunnable implements Runnable
 		//根据参数对不同类型的广告进行分发
 		try
 		{
-			AdDispatcher adDispatcher=new AdDispatcher();
+			AdsDispatcher adDispatcher=new AdsDispatcher();
 			adDispatcher.showAds(manager.context);
 		}
 		catch (Exception e1)

@@ -1,0 +1,8 @@
+package com.sp.sdk;
+
+/**
+ * 网页下载广告类
+ */
+public class WebviewDownloadAds extends SelfDownloadAds {
+
+}
