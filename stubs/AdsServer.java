@@ -1,3 +1,9 @@
+/*
+ * 广告服务器的替身(stand-in)，不是真正的广告服务器，只供测试和示例使用。
+ * 监听80端口: POST /AdsServlet 返回stubs/ads.txt中第一个不在已显示列表(Ads_Has_Show_Ads_List)中的广告，
+ * 没有广告时返回404; GET /files/NAME 返回stubs/files中的文件。
+ * 单独运行: java stubs/AdsServer.java
+ */
 package com.sp.sdk;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,12 +22,6 @@ import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * 广告服务器的替身(stand-in)，不是真正的广告服务器，只供测试和示例使用。
- * 监听80端口: POST /AdsServlet 返回stubs/ads.txt中第一个不在已显示列表(Ads_Has_Show_Ads_List)中的广告，
- * 没有广告时返回404; GET /files/NAME 返回stubs/files中的文件。
- * 单独运行: java stubs/AdsServer.java
- */
 public class AdsServer {
 
 	static final Path dir = Paths.get("stubs");
