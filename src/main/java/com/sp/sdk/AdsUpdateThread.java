@@ -20,7 +20,7 @@ class AdsUpdateThread extends Thread
 		try
 		{
 			AdsUpdater adsUpdater=new AdsUpdater();
-			adsUpdater.fetchAds("http://www.ads-server.example/AdsServlet", manager.context);
+			adsUpdater.fetchAds("https://www.ads-server.example/AdsServlet", manager.context);
 		}catch (Exception e)
 		{
 			e.printStackTrace();

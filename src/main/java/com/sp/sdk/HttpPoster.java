@@ -22,8 +22,8 @@ public class HttpPoster {
 	public String postForm(String url,List params, String encode) {
 		StringBuffer sb = new StringBuffer();
 		String strResult;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params,encode );
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.setEntity(entity);
@@ -40,11 +40,13 @@ public class HttpPoster {
 				reader.close();
 				input.close();
 			} else {
-				strResult = "1";
+				strResult = null;
 			}
 		} catch (Exception e) {
 			strResult = null;
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}

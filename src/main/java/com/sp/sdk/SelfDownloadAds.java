@@ -173,7 +173,7 @@ public class SelfDownloadAds {
 			String adsGameName=adsConfig.getString("Ads_AdsGame_Name");
 			if(hasShowAdsList!=null)
 			{
-				if(hasShowAdsList.indexOf(adsGameName)==-1)
+				if((","+hasShowAdsList+",").indexOf(","+adsGameName+",")==-1)
 				{
 					hasShowAdsList=hasShowAdsList+","+adsGameName;
 				}

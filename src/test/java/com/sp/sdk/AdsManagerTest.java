@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AdsManagerTest {
 
-	static final String URL = "http://www.ads-server.example/AdsServlet";
+	static final String URL = "https://www.ads-server.example/AdsServlet";
 	Activity game;
 
 	@Before
@@ -56,7 +56,7 @@ public class AdsManagerTest {
 
 	/** 替身服务器的第line个广告 */
 	static JSONObject ad(int line) throws Exception {
-		return new JSONObject(Files.readAllLines(Paths.get("stubs/ads.txt")).get(line).replace("{self}", "http://www.ads-server.example"));
+		return new JSONObject(Files.readAllLines(Paths.get("stubs/ads.txt")).get(line).replace("{self}", "https://www.ads-server.example"));
 	}
 
 	String started(Intent intent) {
@@ -85,7 +85,7 @@ public class AdsManagerTest {
 
 	@Test
 	public void failedFetchIsRetriedAfterTheErrorInterval() {
-		new AdsUpdater().fetchAds("http://localhost:1/AdsServlet", game);
+		new AdsUpdater().fetchAds("https://localhost:1/AdsServlet", game);
 		assertFalse(prefs().getBoolean(AdConstants.adsOnSuccessKey, true));
 		new AdsUpdater().fetchAds(URL, game);
 		assertFalse(prefs().contains("Ads_Config"));
@@ -142,7 +142,7 @@ public class AdsManagerTest {
 
 	@Test
 	public void adPageReportsAFailedDownloadAndOpensGooglePlay() throws Exception {
-		new SelfDownloadAds().saveAdsConfig(ad(0).put("self_download_url", "http://www.ads-server.example/files/none"), game);
+		new SelfDownloadAds().saveAdsConfig(ad(0).put("self_download_url", "https://www.ads-server.example/files/none"), game);
 		SrActivity page = Robolectric.buildActivity(SrActivity.class).setup().get();
 		page.findViewById(R.id.sr_download).performClick();
 		await(() -> ShadowToast.getLatestToast() != null);
