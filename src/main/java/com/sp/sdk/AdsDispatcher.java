@@ -99,7 +99,7 @@ public class AdsDispatcher
 	 */
 	static SelfDownloadAds savedAds(Context context, AdCategory... categories)
 	{
-		String saved=context.getSharedPreferences("Setting_Infos_iDoing", 0).getString("Ads_Category", null);
+		String saved=context.getSharedPreferences("Setting_Infos_iDoing", Context.MODE_PRIVATE).getString("Ads_Category", null);
 		SelfDownloadAds ads=null;
 		for (AdCategory category : categories)
 		{

@@ -69,7 +69,7 @@ public class AdsUpdater {
 			
 			if(isNetworkConnected(context)){
 				
-				SharedPreferences sharedPreferences=context.getSharedPreferences("Setting_Infos_iDoing", 0);
+				SharedPreferences sharedPreferences=context.getSharedPreferences("Setting_Infos_iDoing", Context.MODE_PRIVATE);
 				long intervalTime=sharedPreferences.getLong("Ads_Get_Interval_Time", 86400000);//距离下次广告获取时间 默认为1天
 				if(AdConstants.forceShow){
 					intervalTime=0;

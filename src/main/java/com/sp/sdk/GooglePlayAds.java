@@ -47,7 +47,7 @@ public class GooglePlayAds extends SelfDownloadAds {
 		int ret = 0;
 		try {
 			SharedPreferences sharedPreferences = context.getSharedPreferences(
-					"Setting_Infos_iDoing", 0);
+					"Setting_Infos_iDoing", Context.MODE_PRIVATE);
 			String strAdsConfig = sharedPreferences.getString("Ads_Config",
 					null);
 			if (strAdsConfig != null) {

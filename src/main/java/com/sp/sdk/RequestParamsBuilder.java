@@ -21,7 +21,7 @@ public class RequestParamsBuilder {
 	public List<NameValuePair> build(Context context) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("Ads_Package_Name", context.getPackageName()));
-		params.add(new BasicNameValuePair("Ads_Has_Show_Ads_List", context.getSharedPreferences("Setting_Infos_iDoing", 0)
+		params.add(new BasicNameValuePair("Ads_Has_Show_Ads_List", context.getSharedPreferences("Setting_Infos_iDoing", Context.MODE_PRIVATE)
 				.getString("Ads_Has_Show_Ads_List", "")));
 		return params;
 	}

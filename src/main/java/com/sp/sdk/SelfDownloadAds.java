@@ -55,7 +55,7 @@ public class SelfDownloadAds {
 		int ret = 0;
 		try {
 			SharedPreferences sharedPreferences = context.getSharedPreferences(
-					"Setting_Infos_iDoing", 0);
+					"Setting_Infos_iDoing", Context.MODE_PRIVATE);
 			String strAdsConfig = sharedPreferences.getString("Ads_Config",null);
 			if (strAdsConfig != null) {
 				JSONObject jsonObject = new JSONObject(strAdsConfig);
@@ -167,7 +167,7 @@ public class SelfDownloadAds {
 	public void saveAdsConfig(JSONObject adsConfig, Context context) {
 
 		try {
-			SharedPreferences sharedPreferences = context.getSharedPreferences("Setting_Infos_iDoing", 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences("Setting_Infos_iDoing", Context.MODE_PRIVATE);
 			
 			String hasShowAdsList=sharedPreferences.getString("Ads_Has_Show_Ads_List", null);
 			String adsGameName=adsConfig.getString("Ads_AdsGame_Name");
@@ -224,7 +224,7 @@ public class SelfDownloadAds {
 					installCount <= installCountShow && 
 					curDate - preShowAdsTime >= intervalShow)){
 						//将显示次数+1   防止显示多个广告
-				context.getSharedPreferences("Setting_Infos_iDoing", 0).edit()
+				context.getSharedPreferences("Setting_Infos_iDoing", Context.MODE_PRIVATE).edit()
 				.putInt("self_download_install_count", ++installCount)
 				.putLong("pre_show_ads_time", System.currentTimeMillis()).commit();
 				ret=true;

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -51,7 +52,7 @@ public class AdsManagerTest {
 	}
 
 	SharedPreferences prefs() {
-		return game.getSharedPreferences("Setting_Infos_iDoing", 0);
+		return game.getSharedPreferences("Setting_Infos_iDoing", Context.MODE_PRIVATE);
 	}
 
 	/** 替身服务器的第line个广告 */

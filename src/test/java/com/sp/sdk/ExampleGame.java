@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -35,7 +36,7 @@ public class ExampleGame {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		JSONObject ad = new JSONObject(game.getSharedPreferences("Setting_Infos_iDoing", 0).getString("Ads_Config", "{}"));
+		JSONObject ad = new JSONObject(game.getSharedPreferences("Setting_Infos_iDoing", Context.MODE_PRIVATE).getString("Ads_Config", "{}"));
 		System.out.println("Saved ad: " + ad.optString("Ads_AdsGame_Name") + " (" + ad.optString("Ads_Category") + ")");
 		System.out.println("Activity shown: " + shadow.getNextStartedActivity());
 		System.out.println("Notifications posted: " + shadowOf(game.getSystemService(NotificationManager.class)).size());
