@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.format.DateUtils;
 
 /**
  * 获取广告总控
@@ -70,14 +71,14 @@ public class AdsUpdater {
 			if(isNetworkConnected(context)){
 				
 				SharedPreferences sharedPreferences=context.getSharedPreferences("Setting_Infos_iDoing", Context.MODE_PRIVATE);
-				long intervalTime=sharedPreferences.getLong("Ads_Get_Interval_Time", 86400000);//距离下次广告获取时间 默认为1天
+				long intervalTime=sharedPreferences.getLong("Ads_Get_Interval_Time", DateUtils.DAY_IN_MILLIS);//距离下次广告获取时间 默认为1天
 				if(AdConstants.forceShow){
 					intervalTime=0;
 				}
 				long preTime=sharedPreferences.getLong("Ads_Get_Pre_Time", 0);//上次广告获取时间 默认为零时
 				long nowTime=System.currentTimeMillis();//当前时间
 				boolean b=sharedPreferences.getBoolean(AdConstants.adsOnSuccessKey, true);//上次广告获取是否成功
-				long intervalErrorTime=sharedPreferences.getLong(AdConstants.intervalErrorKey, 3600000);//遇到错误时的重试时间间隔
+				long intervalErrorTime=sharedPreferences.getLong(AdConstants.intervalErrorKey, DateUtils.HOUR_IN_MILLIS);//遇到错误时的重试时间间隔
 				//如果前次获取广告失败,则用较短的时间间隔来尝试再次获取
 				if((b==false)&&(nowTime-preTime>=intervalErrorTime)){
 					requestAds(sharedPreferences,context,url);

@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -28,7 +29,7 @@ public class HttpPoster {
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.setEntity(entity);
 			HttpResponse response = httpClient.execute(httpPost);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity urlEntity = response.getEntity();
 				InputStream input = urlEntity.getContent();
 				BufferedReader reader=new BufferedReader(new InputStreamReader(input,"UTF-8"));
