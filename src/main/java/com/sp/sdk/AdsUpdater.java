@@ -77,10 +77,10 @@ public class AdsUpdater {
 				}
 				long preTime=sharedPreferences.getLong("Ads_Get_Pre_Time", 0);//上次广告获取时间 默认为零时
 				long nowTime=System.currentTimeMillis();//当前时间
-				boolean b=sharedPreferences.getBoolean(AdConstants.adsOnSuccessKey, true);//上次广告获取是否成功
+				boolean lastFetchSucceeded=sharedPreferences.getBoolean(AdConstants.adsOnSuccessKey, true);//上次广告获取是否成功
 				long intervalErrorTime=sharedPreferences.getLong(AdConstants.intervalErrorKey, DateUtils.HOUR_IN_MILLIS);//遇到错误时的重试时间间隔
 				//如果前次获取广告失败,则用较短的时间间隔来尝试再次获取
-				if((b==false)&&(nowTime-preTime>=intervalErrorTime)){
+				if((lastFetchSucceeded==false)&&(nowTime-preTime>=intervalErrorTime)){
 					requestAds(sharedPreferences,context,url);
 				}else{
 					//取得广告的时间间隔已过，则进行广告获取
