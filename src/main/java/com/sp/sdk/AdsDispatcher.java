@@ -16,12 +16,11 @@ public class AdsDispatcher
 	/**
 	 * 根据广告请求返回的广告类型对广告进行分发拆解
 	 * @param response 服务器返回广告文本
-	 * @param environment 上下文实例
+	 * @param context 上下文实例
 	 * @return 拆解结果
 	 */
-	public int dispatchAds(String response,Context environment)
+	public int dispatchAds(String response,Context context)
 	{
-		Context context=environment;
 		JSONObject adsJson=null;
 		int ret=-1;
 		try
@@ -53,8 +52,8 @@ public class AdsDispatcher
 					break;
 					
 				case GOOGLE_PLAY_ADS:
-					GooglePlayAds gpSelfDownloadAds=new GooglePlayAds();
-					ret=gpSelfDownloadAds.downloadAssets(adsJson, context);
+					GooglePlayAds googlePlayAds=new GooglePlayAds();
+					ret=googlePlayAds.downloadAssets(adsJson, context);
 					break;
 					
 				case NOTIFICATION_GOOGLE_PLAY_ASD:
