@@ -17,12 +17,6 @@ public class GooglePlayAds extends SelfDownloadAds {
 	public String googlePlayBgImageName;// Google
 										// play背景图图片文件名
 
-	/**
-	 * 移除图标及背景图数据后保存广告配置
-	 * 
-	 * @param adsConfig
-	 * @param context
-	 */
 	private static boolean isInsideFolder(File folder, File file) throws IOException {
 		String base = folder.getCanonicalPath();
 		if (!base.endsWith(File.separator)) {
@@ -31,6 +25,12 @@ public class GooglePlayAds extends SelfDownloadAds {
 		return file.getCanonicalPath().startsWith(base);
 	}
 
+	/**
+	 * 移除图标及背景图数据后保存广告配置
+	 * 
+	 * @param adsConfig
+	 * @param context
+	 */
 	private void removeIconAndSave(JSONObject adsConfig, Context context) {
 		adsConfig.remove("self_download_icon");
 		adsConfig.remove("google_play_bg_image");
