@@ -103,9 +103,8 @@ public class SelfDownloadAds {
 			return -1;
 		}
 		FileDownloader downLoader = new FileDownloader();
-		int ret = downLoader.downloadFile(selfDownloadUrl,
+		return downLoader.downloadFile(selfDownloadUrl,
 				AdConstants.filePathPrefix, fileName, context,handler);
-		return ret;
 
 	}
 
@@ -211,8 +210,7 @@ public class SelfDownloadAds {
 
 	public boolean shouldShowAds(Context context){
 		boolean ret=false;
-		int r=loadConfig(context);
-		if(r==0){
+		if(loadConfig(context)==0){
 			if(AdConstants.forceShow){
 				ret=true;
 				return ret;
